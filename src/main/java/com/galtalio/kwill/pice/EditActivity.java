@@ -1,0 +1,221 @@
+package com.galtalio.kwill.pice;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen that previews the picture named by the "uri_Str" extra and sends it, with a user name and
+ * a caption, to the group or profile screen.
+ */
+public class EditActivity extends AppCompatActivity {
+    TextView uname;
+    ImageButton imageButtone;
+    ImageButton imageButtoned;
+    ImageButton imageButtoneo;
+    RadioButton grou;
+    RadioButton prof;
+    Button profe;
+    Button creag;
+    EditText caption;
+    TextView textView;
+    List<MainAdapter.Type> dataSet = new ArrayList<>();
+    private Bitmap src;
+    ImageView camera_preview;
+    @Override
+    protected void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        textView = (TextView) findViewById(R.id.textView);
+        imageButtone = (ImageButton) findViewById(R.id.imageButtone);
+        imageButtoned = (ImageButton) findViewById(R.id.imageButtoned);
+        imageButtoneo = (ImageButton) findViewById(R.id.imageButtoneo);
+        camera_preview = (ImageView) findViewById(R.id.camera_preview);
+        grou = (RadioButton)findViewById(R.id.grou);
+        prof = (RadioButton)findViewById(R.id.prof);
+        creag = (Button)findViewById(R.id.creag);
+        profe = (Button)findViewById(R.id.profe);
+        caption = (EditText)findViewById(R.id.caption);
+        uname = (TextView)findViewById(R.id.uname);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+
+        // Two-column grid of the filter entries held in dataSet.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(new MainAdapter(this, dataSet));
+
+        Intent intent = getIntent();
+        String yo = getIntent().getStringExtra("uname");
+        TextView textView = (TextView)findViewById(R.id.textView);
+        textView.setText(yo);
+
+        intent.getExtras();
+        // This screen must be started with a "uri_Str" extra. When the intent has no extras,
+        // getExtras() returns null and this call throws.
+        String uri_Str = getIntent().getExtras().getString("uri_Str");
+        Uri uri = Uri.parse(uri_Str);
+        ImageView  camera_preview= (ImageView)findViewById(R.id.camera_preview);
+        camera_preview.setImageURI(uri);
+
+        creag.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(EditActivity.this, GroupActivity.class));
+            }
+        });
+
+        profe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(EditActivity.this, ProfileActivity.class));
+            }
+        });
+
+        // Sends the image, user name and caption to either the group or the profile page
+        imageButtoneo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a checked radio button leads to a send. With neither checked, the click
+                // does nothing.
+                if(grou.isChecked()){
+                    // Create a new intent to start GroupActivity
+                    // pass the values of the uri, caption etc.
+                    String uri_Str = getIntent().getExtras().getString("uri_Str");
+                    Uri.parse(uri_Str);
+                    // This reads the view with id uname. The incoming "uname" extra was shown in
+                    // textView, not here.
+                    String yo = uname.getText().toString();
+                    String p = caption.getText().toString();
+                    Intent intent=new Intent(EditActivity.this,GroupActivity.class);
+                    // The picture travels as its URI string under the key "camera_preview", next
+                    // to "uname" and "caption".
+                    intent.putExtra("camera_preview",uri_Str);
+                    intent.putExtra("uname",yo);
+                    intent.putExtra("caption",p);
+                    startActivity(intent);
+                } else if(prof.isChecked()){
+                    // Create a new intent to start ProfileActivity
+                    // pass the values of the uri, caption etc.
+                    String uri_Str = getIntent().getExtras().getString("uri_Str");
+                    Uri.parse(uri_Str);
+                    String yo = uname.getText().toString();
+                    String p = caption.getText().toString();
+                    Intent intent=new Intent(EditActivity.this,ProfileActivity.class);
+                    intent.putExtra("camera_preview",uri_Str);
+                    intent.putExtra("uname",yo);
+                    intent.putExtra("caption",p);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        imageButtoned.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Asks the system crop activity for a 1:1 square scaled to 128 x 128 pixels. The
+                // image comes back as a bitmap in the result's "data" extra.
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                // indicate image type and Uri
+                String uri_Str = getIntent().getExtras().getString("uri_Str");
+                Uri uri = Uri.parse(uri_Str);
+                cropIntent.setDataAndType(uri, "image/*");
+                // set crop properties
+                cropIntent.putExtra("crop", true);
+                // indicate aspect of desired crop
+                cropIntent.putExtra("aspectX", 1);
+                cropIntent.putExtra("aspectY", 1);
+                // indicate output X and Y
+                cropIntent.putExtra("outputX", 128);
+                cropIntent.putExtra("outputY", 128);
+                // retrieve data on return
+                cropIntent.putExtra("return-data", true);
+                // start the activity - we handle returning in onActivityResult
+                startActivityForResult(cropIntent, 1);
+            }
+        });
+    }
+
+    /**
+     * The public method taking one View is the form a layout onClick attribute binds to.
+     */
+    public void buttonClicked(View v){
+        Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show();
+        ImageFilters filters = new ImageFilters();
+        if(v.getId() == R.id.imageButtone){
+            Bundle b = getIntent().getExtras();
+            if(b != null){
+                src = BitmapFactory.decodeResource(getResources(), R.id.camera_preview);
+                String uri_Str = b.getString("uri_Str");
+                Uri uri = Uri.parse(uri_Str);
+            }
+        }
+
+        if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Blur);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Toon);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Sepia);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Contrast);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Invert);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Pixel);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Sketch);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Swirl);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Brightness);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Kuawahara);
+        }
+        else if(v.getId() == R.id.imageButtone){
+            dataSet.add(MainAdapter.Type.Vignette);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode,resultCode,data);
+        // Handles the crop request (code 1) whenever an intent comes back, whatever resultCode is.
+        if (requestCode == 1 && data != null) {
+            // get the returned data
+            Bundle extras = data.getExtras();
+            // get the cropped bitmap
+            Bitmap selectedBitmap = extras.getParcelable("data");
+            camera_preview.setImageBitmap(selectedBitmap);
+
+
+        }
+    }
+
+}
