@@ -28,7 +28,6 @@ public class RegeActivity extends AppCompatActivity {
         button3=(Button)findViewById(R.id.button3);
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         HashMap<String, String> user = new HashMap<String, String>();
-        // The details map is loaded here, but each field below shows fixed literal text.
         user = db.getUserDetails();
 
         TextView fname = (TextView) findViewById(R.id.fname);
@@ -37,11 +36,11 @@ public class RegeActivity extends AppCompatActivity {
         TextView email = (TextView) findViewById(R.id.email);
         TextView created_at = (TextView) findViewById(R.id.regat);
 
-        fname.setText("fname");
-        lname.setText("lname");
-        uname.setText("uname");
-        email.setText("email");
-        created_at.setText("created_at");
+        fname.setText(user.get("fname"));
+        lname.setText(user.get("lname"));
+        uname.setText(user.get("uname"));
+        email.setText(user.get("email"));
+        created_at.setText(user.get("created_at"));
 
 
 
