@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-public class BlockedActivity extends AppCompatActivity {
+public class BlockedActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     TextView blockee;
     private static final String KEY_USERNAME = "uname";
     Button unb;
@@ -45,14 +45,16 @@ public class BlockedActivity extends AppCompatActivity {
         nm = (ScrollView) findViewById(R.id.nm);
 
         Intent blocke = getIntent();
-        String kk = getIntent().getStringExtra("uname");
+        final String kk = getIntent().getStringExtra("uname");
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1 , bli ) ;
 
         // Required for the setFilterText calls in onQueryTextChange to filter the list through its
         // adapter.
         blo.setTextFilterEnabled(true);
-        bli.add(blockee.toString());
-        bli.add(KEY_USERNAME);
+        blo.setAdapter(adapter);
+        seh.setOnQueryTextListener(this);
+        bli.add(blockee.getText().toString());
+        bli.add(kk);
         String b = blockee.getText().toString();
         bli.add(b.toString());
 
@@ -62,8 +64,8 @@ public class BlockedActivity extends AppCompatActivity {
                 unblockUser = true;
                 // remove(Object) drops only the first equal entry and does nothing if there is
                 // none.
-                bli.remove(blockee.toString());
-                bli.remove(KEY_USERNAME);
+                bli.remove(blockee.getText().toString());
+                bli.remove(kk);
                 ListView jl = (ListView)findViewById(R.id.blo);
                 // Returns ListView.INVALID_POSITION when the parent is not a row of the list.
                 int pos = jl.getPositionForView((View) v.getParent());

@@ -64,11 +64,11 @@ public class NotiActivity extends AppCompatActivity {
         note6.setText(g);
 
         // Five copies of one string, then eight key names, give 13 entries in nott.
-        nott.add(note.toString());
-        nott.add(note.toString());
-        nott.add(note.toString());
-        nott.add(note.toString());
-        nott.add(note.toString());
+        nott.add(note.getText().toString());
+        nott.add(note.getText().toString());
+        nott.add(note.getText().toString());
+        nott.add(note.getText().toString());
+        nott.add(note.getText().toString());
         nott.add("rating");
         nott.add("uname");
         nott.add("uname");
@@ -81,6 +81,13 @@ public class NotiActivity extends AppCompatActivity {
         // The adapter holds nott, so all 13 entries appear in ewn.
         ewn.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+
+        deletek.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View(0, null, ewn);
+            }
+        });
     }
 
     public View getView(int position, View convertView, View parent) {
@@ -89,7 +96,7 @@ public class NotiActivity extends AppCompatActivity {
             deletek = (Button) findViewById(R.id.deletek);
             // remove(Object) drops one match per call. Of the four "uname" entries, three go and
             // one stays, and one of the five copies goes.
-            nott.remove(note.toString());
+            nott.remove(note.getText().toString());
             nott.remove("uname");
             nott.remove("rating");
             nott.remove("uname");
@@ -98,7 +105,7 @@ public class NotiActivity extends AppCompatActivity {
             nott.remove("message");
             nott.remove("text");
             ListView ewn =  (ListView) findViewById(R.id.ewn);
-            int sss =  ewn.getPositionForView((View) v.getParent());
+            int sss =  ewn.getPositionForView((View) deletek.getParent());
 
             adapter.notifyDataSetChanged();
         }
@@ -112,7 +119,7 @@ public class NotiActivity extends AppCompatActivity {
         View v = convertView;
         if(v == null){
             deletek = (Button) findViewById(R.id.deletek);
-            nott.remove(note.toString());
+            nott.remove(note.getText().toString());
             nott.remove("uname");
             nott.remove("rating");
             nott.remove("uname");
@@ -121,7 +128,7 @@ public class NotiActivity extends AppCompatActivity {
             nott.remove("message");
             nott.remove("text");
             ListView ewn =  (ListView) findViewById(R.id.ewn);
-            int sss =  ewn.getPositionForView((View) v.getParent());
+            int sss =  ewn.getPositionForView((View) deletek.getParent());
 
             adapter.notifyDataSetChanged();
         }
