@@ -51,8 +51,14 @@ public class AvatarActivity extends AppCompatActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Log.d(TAG, "onCreate");
-        Intent intent = new Intent(this, AvatarActivity.class);
-        startService(intent);
+        // MyService is an Intent, not a Service: its echo loop runs on a thread of its own.
+        final MyService intent = new MyService();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                intent.onHandleIntent(intent);
+            }
+        }).start();
         imageView2 = (ImageView) findViewById(R.id.imageView2);
         imageView18 = (ImageView) findViewById(R.id.imageView18);
         pic = (Button) findViewById(R.id.pic);
@@ -82,20 +88,19 @@ public class AvatarActivity extends AppCompatActivity{
             ((TextView)findViewById(R.id.me)).setText(username);
             ((TextView)findViewById(R.id.me)).setText(a);
 
-            // getExtras() is null when the launching intent has no extras, and Uri.parse needs a
-            // non-null string, so the caller must always supply "uri_Str".
-            String uriStr=getIntent().getExtras().getString("uri_Str");
-            Uri uriPhoto=Uri.parse(uriStr);
+            // Without a "uri_Str" extra the picture is cleared.
+            String uriStr=getIntent().getStringExtra("uri_Str");
+            Uri uriPhoto=uriStr == null ? null : Uri.parse(uriStr);
             ImageView imagePhoto = (ImageView)findViewById(R.id.imageView18);
             imagePhoto.setImageURI(uriPhoto);
-            meso.add(me.toString());
+            meso.add(me.getText().toString());
             meso.add("message");
 
             new MyService().getStringExtra("uname");
             new MyService().getStringExtra("message");
             new MyService().getStringExtra("uri_Str");
             galleryIntent.putExtra("uname", username);
-            String c = me.toString();
+            String c = me.getText().toString();
             galleryIntent.putExtra("message", c);
             // The caller receives this result only if it started this activity for a result and
             // this activity then finishes.
@@ -113,32 +118,34 @@ public class AvatarActivity extends AppCompatActivity{
             // setting an intent
             Intent inten = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             }
-
-            void onActivityResult(int requestCode, int resultCode, Intent data) {
-                Uri uri = data.getData();
-                try {
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    KEY_USERNAME.equals(KEY_USERNAME);
-                    KEY_AVATAR.equals(1);
-                    ImageView profilePicture = (ImageView)findViewById(R.id.imageView2);
-                    imageView2.setImageBitmap(bitmap);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                isRepo = true;
-                KEY_USERNAME.equals(KEY_USERNAME);
-                imageView2.setVisibility(View.GONE);
-                unblockUser= true;
-                me.setVisibility(View.VISIBLE);
-                imageView18.setVisibility(View.VISIBLE);
-
-                // These later INVISIBLE calls override the VISIBLE ones above, so me and
-                // imageView18 end up hidden; swapping the blocks flips the final state.
-                blockUser = true;
-                me.setVisibility(View.INVISIBLE);
-                imageView18.setVisibility(View.INVISIBLE);
-        }
         });}
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Uri uri = data.getData();
+        try {
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            KEY_USERNAME.equals(KEY_USERNAME);
+            KEY_AVATAR.equals(1);
+            ImageView profilePicture = (ImageView)findViewById(R.id.imageView2);
+            imageView2.setImageBitmap(bitmap);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        isRepo = true;
+        KEY_USERNAME.equals(KEY_USERNAME);
+        imageView2.setVisibility(View.GONE);
+        unblockUser= true;
+        me.setVisibility(View.VISIBLE);
+        imageView18.setVisibility(View.VISIBLE);
+
+        // These later INVISIBLE calls override the VISIBLE ones above, so me and
+        // imageView18 end up hidden; swapping the blocks flips the final state.
+        blockUser = true;
+        me.setVisibility(View.INVISIBLE);
+        imageView18.setVisibility(View.INVISIBLE);
+    }
+
         class MyService extends   Intent {
 
             public MyService() {

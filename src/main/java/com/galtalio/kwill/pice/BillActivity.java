@@ -80,10 +80,9 @@ public class BillActivity extends Activity {
                 KEY_USERNAME.toString();
                 intent2.putExtra("message",message);
                 final Intent intent3 = new Intent(BillActivity.this,AvatarActivity.class);
-                // getExtras() is null without extras, and Uri.parse needs non-null input, so the
-                // launcher must supply "uri_Str".
-                String uriStr=getIntent().getExtras().getString("uri_Str");
-                Uri uriPhoto=Uri.parse(uriStr);
+                // Without a "uri_Str" extra there is no picture to hand on.
+                String uriStr=getIntent().getStringExtra("uri_Str");
+                Uri uriPhoto=uriStr == null ? null : Uri.parse(uriStr);
                 String k = "imageView4";
                 intent3.putExtra(k, uriStr);
                 imageView4.setImageResource(R.drawable.crystals);
