@@ -68,24 +68,25 @@ public class EditActivity extends AppCompatActivity {
         textView.setText(yo);
 
         intent.getExtras();
-        // This screen must be started with a "uri_Str" extra. When the intent has no extras,
-        // getExtras() returns null and this call throws.
-        String uri_Str = getIntent().getExtras().getString("uri_Str");
-        Uri uri = Uri.parse(uri_Str);
+        // Without a "uri_Str" extra no picture is shown.
+        String uri_Str = getIntent().getStringExtra("uri_Str");
+        Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
         ImageView  camera_preview= (ImageView)findViewById(R.id.camera_preview);
         camera_preview.setImageURI(uri);
 
         creag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(EditActivity.this, GroupActivity.class));
+                startActivity(new Intent(EditActivity.this, GroupActivity.class)
+                        .putExtra("uri_Str", getIntent().getStringExtra("uri_Str")));
             }
         });
 
         profe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(EditActivity.this, ProfileActivity.class));
+                startActivity(new Intent(EditActivity.this, ProfileActivity.class)
+                        .putExtra("uri_Str", getIntent().getStringExtra("uri_Str")));
             }
         });
 
@@ -100,14 +101,13 @@ public class EditActivity extends AppCompatActivity {
                     // pass the values of the uri, caption etc.
                     String uri_Str = getIntent().getExtras().getString("uri_Str");
                     Uri.parse(uri_Str);
-                    // This reads the view with id uname. The incoming "uname" extra was shown in
-                    // textView, not here.
-                    String yo = uname.getText().toString();
+                    // The incoming "uname" extra is the one shown in textView.
+                    String yo = textView.getText().toString();
                     String p = caption.getText().toString();
                     Intent intent=new Intent(EditActivity.this,GroupActivity.class);
-                    // The picture travels as its URI string under the key "camera_preview", next
-                    // to "uname" and "caption".
-                    intent.putExtra("camera_preview",uri_Str);
+                    // The picture travels as its URI string under the key "uri_Str", next to
+                    // "uname" and "caption".
+                    intent.putExtra("uri_Str",uri_Str);
                     intent.putExtra("uname",yo);
                     intent.putExtra("caption",p);
                     startActivity(intent);
@@ -116,10 +116,10 @@ public class EditActivity extends AppCompatActivity {
                     // pass the values of the uri, caption etc.
                     String uri_Str = getIntent().getExtras().getString("uri_Str");
                     Uri.parse(uri_Str);
-                    String yo = uname.getText().toString();
+                    String yo = textView.getText().toString();
                     String p = caption.getText().toString();
                     Intent intent=new Intent(EditActivity.this,ProfileActivity.class);
-                    intent.putExtra("camera_preview",uri_Str);
+                    intent.putExtra("uri_Str",uri_Str);
                     intent.putExtra("uname",yo);
                     intent.putExtra("caption",p);
                     startActivity(intent);
@@ -201,6 +201,7 @@ public class EditActivity extends AppCompatActivity {
         else if(v.getId() == R.id.imageButtone){
             dataSet.add(MainAdapter.Type.Vignette);
         }
+        ((RecyclerView) findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
     }
 
     @Override
