@@ -9,6 +9,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * Group page. It shows the picture from "uri_Str" and the texts from "uname" and "caption", keeps
  * the lists liste and chatt, and can fetch JSON from url.
  */
-public class GroupActivity extends AppCompatActivity {
+public class GroupActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     private ListView user;
     ArrayList<String> liste = new ArrayList<String>();
     Button delete_btn;
@@ -88,9 +89,9 @@ public class GroupActivity extends AppCompatActivity {
         // up in any list using this adapter.
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, liste);
 
-        // Like EditActivity, this needs extras holding "uri_Str".
-        final String uri_Str = getIntent().getExtras().getString("uri_Str");
-        Uri uri = Uri.parse(uri_Str);
+        // Like EditActivity, this shows no picture without a "uri_Str" extra.
+        final String uri_Str = getIntent().getStringExtra("uri_Str");
+        Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
         ImageView imageView10 = (ImageView)findViewById(R.id.imageViewh);
         imageView10.setImageURI(uri);
 
@@ -100,11 +101,11 @@ public class GroupActivity extends AppCompatActivity {
         final String p = getIntent().getStringExtra("caption");
 
         TextView  textView10= (TextView)findViewById(R.id.textView10);
-        textView10.setText(yo);
+        textView10.setText(p);
 
-        // Both texts go to R.id.textView10. The caption is set last, so it is what stays shown.
-        TextView  uname= (TextView)findViewById(R.id.textView10);
-        uname.setText(p);
+        // The user name goes to R.id.uname, the caption to R.id.textView10.
+        uname= (TextView)findViewById(R.id.uname);
+        uname.setText(yo);
 
         deleteo.setOnClickListener(new View.OnClickListener() {
 
@@ -112,8 +113,8 @@ public class GroupActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // NEW_TASK together with CLEAR_TASK empties the task first. This page then becomes
-                // the only activity in it.
-                Intent intent = new Intent(view.getContext(), GroupActivity.class );
+                // the only activity in it, with the same picture and texts.
+                Intent intent = new Intent(view.getContext(), GroupActivity.class ).putExtras(getIntent());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -123,20 +124,28 @@ public class GroupActivity extends AppCompatActivity {
             }
         });
 
+        sear.setOnQueryTextListener(this);
+        listt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onListItemClick(listt, view, position, id);
+            }
+        });
+        View(0, null, null);
     }
 
     /**
-     * Removes from liste the string form of user and the constant "uname", then refreshes the
-     * adapter. List.remove(Object) drops only the first match.
+     * Removes from liste the string form of user ("null" before a search or a row tap) and the
+     * constant "uname", then refreshes the adapter. List.remove(Object) drops only the first match.
      */
     public View getView(int position, View convertView, View parent) {
         View v = convertView;
         if(v == null){
             delete_btn = (Button) findViewById(R.id.delete_btn);
-            liste.remove(user.toString());
+            liste.remove(String.valueOf(user));
             liste.remove(KEY_USERNAME);
             ListView listt =  (ListView) findViewById(R.id.listt);
-            int sss =  listt.getPositionForView((View) v.getParent());
+            int sss =  listt.getPositionForView((View) delete_btn.getParent());
             KEY_USERNAME.toString();
             KEY_AVATAR.equals(1);
 
@@ -157,7 +166,7 @@ public class GroupActivity extends AppCompatActivity {
         delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                liste.remove(user.toString());
+                liste.remove(String.valueOf(user));
                 liste.remove(KEY_USERNAME);
                 ListView listt =  (ListView) findViewById(R.id.listt);
                 int sss =  listt.getPositionForView((View) v.getParent());
@@ -185,8 +194,8 @@ public class GroupActivity extends AppCompatActivity {
                 String uname = myService.getStringExtra("uname");
                 KEY_AVATAR.equals(1);
 
-                String texto = textView10.getText().toString();
-                // chatt gets the constant "uname" first, then the text of textView10.
+                String texto = editTextf.getText().toString();
+                // chatt gets the constant "uname" first, then the typed message.
                 chatt.add(KEY_USERNAME);
                 chatt.add(texto.toString());
 
@@ -239,7 +248,7 @@ public class GroupActivity extends AppCompatActivity {
         user = db.getUserDetails();
         Intent intent = getIntent();
         String query = intent.getStringExtra("query");
-        String p = uname.toString();
+        String p = uname.getText().toString();
         intent.putExtra("uname",p);
         String yo = getIntent().getStringExtra(KEY_USERNAME);
         setResult(RESULT_OK, intent);
@@ -248,7 +257,7 @@ public class GroupActivity extends AppCompatActivity {
         databaseList();
         // populate an ArrayAdapter with the data
         ArrayAdapter adapter = new ArrayAdapter<String>
-                (this, R.layout.activity_group, liste);
+                (this, android.R.layout.simple_list_item_1, liste);
         KEY_USERNAME.toString();
         KEY_AVATAR.equals(1);
 
@@ -259,14 +268,16 @@ public class GroupActivity extends AppCompatActivity {
         ListView listView = (ListView) findViewById(R.id.listt);
         listView.setAdapter(adapter);
 
-        // These entries are appended to liste after the local adapter has been set on the list.
+        // These entries are appended to liste after the local adapter has been set on the list,
+        // so the adapter is told of them.
         liste.add(user.toString());
         liste.add(KEY_USERNAME);
+        adapter.notifyDataSetChanged();
 
         MyService myService = new MyService();
         myService.getParcelableArrayListExtra("liste");
         String user1 = myService.getStringExtra("uname");
-        String f = uname.toString();
+        String f = uname.getText().toString();
         intent.putExtra("uname",f);
 
         Intent iolkntent = new Intent(this, NotiActivity.class);
@@ -295,11 +306,6 @@ public class GroupActivity extends AppCompatActivity {
         return answer;
     }
 
-    protected void onPostExecute(String result) {
-        ListDrwaer();
-
-    }
-
     /**
      * The POST runs off the UI thread. Its response body is stored in jsonResult.
      */
@@ -326,6 +332,7 @@ public class GroupActivity extends AppCompatActivity {
 
 
                 String username = jsonChildNode.optString("uname");
+                liste.add(username);
 
             }
 
@@ -335,7 +342,7 @@ public class GroupActivity extends AppCompatActivity {
         }
 
 
-        ArrayAdapter adapter=new ArrayAdapter(this, R.layout.activity_group, liste);
+        ArrayAdapter adapter=new ArrayAdapter(this, android.R.layout.simple_list_item_1, liste);
 
 
         listt.setAdapter(adapter);
@@ -368,6 +375,11 @@ public class GroupActivity extends AppCompatActivity {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String result) {
+            ListDrwaer();
+
+        }
 
     }
 
