@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Profile screen for one posted image. It shows the image, caption, comments and a running rating,
  * and offers block, report, delete, share and post actions.
  */
-public class ProfileActivity extends AppCompatActivity  {
+public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRatingBarChangeListener, SearchView.OnQueryTextListener {
     private static final String KEY_USERNAME = "uname";
     private static final Integer KEY_AVATAR = 1;
     private static final Integer KEY_PROFILE = 1;
@@ -94,6 +95,9 @@ public class ProfileActivity extends AppCompatActivity  {
         setRatingBar.setRating(curRate);
         ratem=(TextView)findViewById(R.id.ratem);
         showna=(TextView)findViewById(R.id.showna);
+        // uname is the view that shows the user name; it starts with the "uname" extra.
+        uname=(TextView)findViewById(R.id.showna);
+        uname.setText(getIntent().getStringExtra(KEY_USERNAME));
         cap=(TextView)findViewById(R.id.cap);
         comments=(TextView)findViewById(R.id.comments);
         repo=(Button)findViewById(R.id.repo);
@@ -109,17 +113,14 @@ public class ProfileActivity extends AppCompatActivity  {
          // entries.
          adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, comme);
         adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, capy);
-        capy.add(cap.toString());
+        capy.add(cap.getText().toString());
         capy.add("uname");
-        // A fresh grid replaces the one found in the layout, and setContentView(klk) makes it the
-        // whole content view.
-        klk=new GridLayout(this);
+        // The layout's own grid gets the cells.
         klk.removeAllViews();
 
         klk.setOrientation(GridLayout.HORIZONTAL);
         klk.setColumnCount(8);
         klk.setRowCount(8);
-        setContentView(klk);
 
         // 64 cells in 8 columns gives 8 rows. The row count is set one higher, to 9.
         int size = 64;
@@ -141,11 +142,10 @@ public class ProfileActivity extends AppCompatActivity  {
 
             Intent intent = getIntent(); intent .getExtras();
 
-            Bundle b=getIntent().getExtras();
+            String uri_Str=getIntent().getStringExtra("uri_Str");
 
-           // The launching intent must hold extras with a "uri_Str" string. Otherwise this throws
-           // before the first cell is added.
-           Uri uri=Uri.parse(b.getString("uri_Str"));
+           // Without a "uri_Str" extra no picture is shown.
+           Uri uri=uri_Str == null ? null : Uri.parse(uri_Str);
 
             ImageView imageView = (ImageView) findViewById(R.id.imageView);
             imageView.setImageURI(uri);
@@ -160,6 +160,16 @@ public class ProfileActivity extends AppCompatActivity  {
 
         }
 
+        ratingBar.setOnRatingBarChangeListener(this);
+        ser.setOnQueryTextListener(this);
+        lis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onListItemClick(lis, view, position, id);
+            }
+        });
+        // The page's list stands in for the row view: no comment is posted yet to fill one.
+        View(0, lis, null);
     }
 
     /**
@@ -192,8 +202,8 @@ public class ProfileActivity extends AppCompatActivity  {
 
             Intent intent = getIntent();
             intent.getExtras();
-            String uri_Str = getIntent().getExtras().getString("uri_Str");
-            Uri uri = Uri.parse(uri_Str);
+            String uri_Str = getIntent().getStringExtra("uri_Str");
+            Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
             final ImageView imageView = (ImageView) findViewById(R.id.imageView);
             imageView.setImageURI(uri);
             oImageView.setLayoutParams(new TableRow.LayoutParams(378, 22));
@@ -216,8 +226,8 @@ public class ProfileActivity extends AppCompatActivity  {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         Intent intent = getIntent();
         intent.getExtras();
-        String uri_Str = getIntent().getExtras().getString("uri_Str");
-        Uri uri = Uri.parse(uri_Str);
+        String uri_Str = getIntent().getStringExtra("uri_Str");
+        Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
         final ImageView imageView = (ImageView) findViewById(R.id.imageView);
         imageView.setImageURI(uri);
         sharingIntent.setType("image/*");
@@ -239,7 +249,7 @@ public class ProfileActivity extends AppCompatActivity  {
             isA = true;
         }
         if("uname".equals(KEY_USERNAME)){
-                 String p = uname.toString();
+                 String p = uname.getText().toString();
                  // Writing into this activity's own intent lets the getStringExtra call below read
                  // back the same value.
                  getIntent().putExtra(KEY_USERNAME, p);
@@ -267,7 +277,7 @@ public class ProfileActivity extends AppCompatActivity  {
                 HashMap<String, String> user = new HashMap<String, String>();
                 blockUser=true;
                 Intent intent = getIntent();
-                String p = uname.toString();
+                String p = uname.getText().toString();
                 intent.putExtra(KEY_USERNAME, p);
                 intent.getStringExtra("uname");
                 Intent ikntent = new Intent(ProfileActivity.this, GroupActivity.class);
@@ -308,7 +318,7 @@ public class ProfileActivity extends AppCompatActivity  {
                 counte++;
 
                 Intent intent = getIntent();
-                String p = uname.toString();
+                String p = uname.getText().toString();
                 intent.putExtra(KEY_USERNAME, p);
                 intent.getStringExtra(KEY_USERNAME);
                 setResult(RESULT_OK, intent);
@@ -362,7 +372,7 @@ public class ProfileActivity extends AppCompatActivity  {
                 poste.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = getIntent();
-        String p = uname.toString();
+        String p = uname.getText().toString();
         intent.putExtra(KEY_USERNAME, p);
         String e = comments.toString();
         intent.putExtra(KEY_USERNAME, p);
@@ -375,9 +385,8 @@ public class ProfileActivity extends AppCompatActivity  {
         String y = new MyService().getStringExtra("comments");
         p = KEY_USERNAME.toString();
         setResult(RESULT_OK, intent);
-        String commente = comments.getText().toString();
         // Each post adds two entries to comme: the comment text, then the literal "uname".
-        comme.add(commente.toString());
+        comme.add(commente.getText().toString());
         comme.add("uname");
         ListView listView = (ListView) findViewById(R.id.lis);
         listView.setAdapter(adapter);
@@ -430,7 +439,7 @@ public class ProfileActivity extends AppCompatActivity  {
     }
     public void onRatingChanged(RatingBar rateBar, float rating, boolean fromUser) {
         Intent intent = getIntent();
-        String p = uname.toString();
+        String p = uname.getText().toString();
         String n = ratem.toString();
         intent.putExtra(KEY_USERNAME, p);
         intent.putExtra("rating", n);

@@ -56,4 +56,20 @@ public class HubTest {
         assertEquals(null, shadowOf(log).getNextStartedActivity());
         assertEquals(0, new DatabaseHandler(RuntimeEnvironment.getApplication()).getRowCount());
     }
+
+    @Test
+    public void eachHubButtonOpensItsScreen() {
+        int[] buttons = {R.id.button3, R.id.ave, R.id.storee, R.id.groupp, R.id.login};
+        Class<?>[] screens = {NotiActivity.class, AvatarActivity.class, BillActivity.class, GroupActivity.class, LogActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            RegeActivity hub = Robolectric.buildActivity(RegeActivity.class).setup().get();
+            hub.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
+        }
+        RegeActivity hub = Robolectric.buildActivity(RegeActivity.class).setup().get();
+        hub.findViewById(R.id.login).performClick();
+        assertTrue(hub.isFinishing());
+    }
 }
