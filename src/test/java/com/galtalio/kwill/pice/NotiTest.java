@@ -47,7 +47,9 @@ public class NotiTest {
     public void deleteRemovesTheEntriesOnce() {
         NotiActivity noti = open();
         noti.findViewById(R.id.deletek).performClick();
-        assertEquals(Arrays.asList("see my post", "see my post", "see my post", "see my post", "uname"),
-                entries((ListView) noti.findViewById(R.id.ewn)));
+        ListView ewn = (ListView) noti.findViewById(R.id.ewn);
+        assertEquals(Arrays.asList("see my post", "see my post", "see my post", "see my post", "uname"), entries(ewn));
+        noti.getView(0, null, ewn);
+        assertEquals(Arrays.asList("see my post", "see my post", "see my post"), entries(ewn));
     }
 }
