@@ -74,8 +74,8 @@ public class BillActivity extends Activity {
                 // getIntent() calls in this activity.
                 Intent intent2 = BillActivity.this.getIntent();
 
-                String username = editText.toString();
-                String message = messa.toString();
+                String username = editText.getText().toString();
+                String message = messa.getText().toString();
                 intent2.putExtra("uname",username);
                 KEY_USERNAME.toString();
                 intent2.putExtra("message",message);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,11 @@ public class BillTest {
     @Test
     public void sennShowsTheCrystalsAndHandsOnThePicture() {
         BillActivity bill = open(new Intent().putExtra("uri_Str", "file:///pictures/me.png"));
+        ((EditText) bill.findViewById(R.id.editText)).setText("ada");
+        ((EditText) bill.findViewById(R.id.messa)).setText("two crystals");
         bill.findViewById(R.id.senn).performClick();
+        assertEquals("ada", bill.getIntent().getStringExtra("uname"));
+        assertEquals("two crystals", bill.getIntent().getStringExtra("message"));
         ImageView imageView4 = (ImageView) bill.findViewById(R.id.imageView4);
         assertEquals(R.drawable.crystals, shadowOf(imageView4.getDrawable()).getCreatedFromResId());
         assertEquals("file:///pictures/me.png", shadowOf(bill).getResultIntent().getStringExtra("imageView4"));
