@@ -201,12 +201,12 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
                 Toast.makeText(GroupActivity.this, "Successfully sent message", Toast.LENGTH_SHORT).show();
                 Intent intent = getIntent();
-                String g = textView10.toString();
+                String g = textView10.getText().toString();
                 intent.putExtra("text",g);
-                Intent iolkntent = new Intent(GroupActivity.this,NotiActivity.class);
+                Intent iolkntent = new Intent(GroupActivity.this,NotiActivity.class).putExtra("text",g);
                 setResult(RESULT_OK, intent);
-                // A later setResult replaces an earlier one, so the NotiActivity intent is the
-                // result. It is delivered only when this activity finishes.
+                // A later setResult replaces an earlier one, so the NotiActivity intent, carrying
+                // the same text, is the result. It is delivered only when this activity finishes.
                 setResult(RESULT_OK, iolkntent);
             }
         });
@@ -226,7 +226,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         HashMap user = new HashMap<String,String>();
         user = db.getUserDetails();
         Intent intent1 = getIntent();
-        String query = intent1.getStringExtra("query");
+        String query = newText;
         db.getWordMatches(query,null);
 
         databaseList();
@@ -288,7 +288,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
     /**
      * Joins all lines with no separators, so "a\nb" becomes "ab". An IOException ends reading
-     * early and returns the text read so far.
+     * early and returns the text read so far; its toast is shown on the UI thread.
      */
     private StringBuilder inputStreamToString(InputStream is) {
         String rLine = "";
@@ -299,9 +299,14 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
                 answer.append(rLine);
             }
         }
-        catch (IOException e) {
-            Toast.makeText(getApplicationContext(),
-                    "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+        catch (final IOException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return answer;
     }
@@ -323,9 +328,10 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         ArrayList<String> liste = new ArrayList<String>();
 
         try {
-            JSONObject jsonResponse = new JSONObject(jsonResult);
+            // No answer (a failed request) or one without "tempLog" ends in the JSONException toast.
+            JSONObject jsonResponse = new JSONObject(jsonResult == null ? "" : jsonResult);
             // Expects a top-level "tempLog" array of objects, each with a "uname" field.
-            JSONArray jsonMainNode = jsonResponse.optJSONArray("tempLog");
+            JSONArray jsonMainNode = jsonResponse.getJSONArray("tempLog");
 
             for (int i = 0; i < jsonMainNode.length(); i++) {
                 JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);

@@ -72,6 +72,7 @@ public class GroupTest {
         group.findViewById(R.id.buttonr).performClick();
         assertEquals(Arrays.asList("uname", "hello group"), group.chatt);
         assertEquals("Successfully sent message", ShadowToast.getTextOfLatestToast());
+        assertEquals("sunset", shadowOf(group).getResultIntent().getStringExtra("text"));
     }
 
     @Test
@@ -128,5 +129,16 @@ public class GroupTest {
             server.destroy();
             server.waitFor();
         }
+
+        // With the server gone there is no answer to read: the page says so and lists nobody.
+        GroupActivity group = open();
+        group.accessWebService();
+        ListView listt = (ListView) group.findViewById(R.id.listt);
+        for (int i = 0; i < 200 && listt.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, listt.getAdapter().getCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 }
