@@ -30,8 +30,10 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -109,10 +111,10 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         dele=(Button)findViewById(R.id.dele);
         sharee=(Button)findViewById(R.id.sharee);
 
-         // The second assignment replaces the first, so adapter is bound to capy and lists its
-         // entries.
-         adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, comme);
-        adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, capy);
+         // The second assignment replaces the first, so adapter is bound to comme and lists the
+         // posted comments.
+         adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, capy);
+        adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, comme);
         capy.add(cap.getText().toString());
         capy.add("uname");
         // The layout's own grid gets the cells.
@@ -411,9 +413,8 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         KEY_PROFILE.equals(KEY_AVATAR);
         KEY_AVATAR.equals(KEY_PROFILE);
         db.getRowCount();
-        // The query comes from the launching intent's SearchManager.QUERY extra. It is null when
-        // that extra is absent.
-        String query = intent.getStringExtra(SearchManager.QUERY);
+        // The query is the text typed in the search bar.
+        String query = newText;
         db.getWordMatches(query, null);
         db.getUserDetails();
         databaseList();
@@ -448,7 +449,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         final Intent ilntent=new Intent(this,NotiActivity.class);
        setResult(RESULT_OK, intent);
        setResult(RESULT_OK, ilntent);
-        DecimalFormat precision = new DecimalFormat("#.#");
+        DecimalFormat precision = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Running average. count is read before ++count raises it. Example: curRate 4.0 over 2
         // ratings plus a new 5 gives (8+5)/3 = 4.33, and count becomes 3. The first rating on a
         // new instance gives (0+r)/1 = r.

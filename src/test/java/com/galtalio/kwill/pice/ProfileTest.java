@@ -1,7 +1,6 @@
 package com.galtalio.kwill.pice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     private Uri uri;
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     private ProfileActivity open() throws Exception {
         uri = AvatarTest.picture();
@@ -60,6 +68,11 @@ public class ProfileTest {
         ratingBar.setRating(5);
         assertEquals("New Rating: 4.5", ShadowToast.getTextOfLatestToast());
         assertEquals("2 Ratings", text(profile, R.id.ratem));
+
+        // A comma as the decimal separator still gives a number.
+        Locale.setDefault(Locale.GERMANY);
+        ratingBar.setRating(4);
+        assertEquals("New Rating: 4.3", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -70,9 +83,7 @@ public class ProfileTest {
         assertEquals("great shot", profile.comme.get(0));
         ListView lis = (ListView) profile.findViewById(R.id.lis);
         assertEquals(2, lis.getAdapter().getCount());
-        for (int i = 0; i < lis.getAdapter().getCount(); i++) {
-            assertFalse(lis.getAdapter().getItem(i).toString().contains("{"));
-        }
+        assertEquals("great shot", lis.getAdapter().getItem(0));
     }
 
     @Test
