@@ -102,6 +102,17 @@ public class GroupTest {
         assertTrue(sear.isSubmitButtonEnabled());
     }
 
+    private ListView askTheAppServer() throws Exception {
+        GroupActivity group = open();
+        group.accessWebService();
+        ListView listt = (ListView) group.findViewById(R.id.listt);
+        for (int i = 0; i < 200 && listt.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return listt;
+    }
+
     @Test
     public void theAppServersNamesAreListed() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -115,13 +126,7 @@ public class GroupTest {
                     Thread.sleep(50);
                 }
             }
-            GroupActivity group = open();
-            group.accessWebService();
-            ListView listt = (ListView) group.findViewById(R.id.listt);
-            for (int i = 0; i < 200 && listt.getAdapter() == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ListView listt = askTheAppServer();
             assertEquals(3, listt.getAdapter().getCount());
             assertEquals(Arrays.asList("alice", "bob", "carol"),
                     Arrays.asList(listt.getAdapter().getItem(0), listt.getAdapter().getItem(1), listt.getAdapter().getItem(2)));
@@ -131,13 +136,7 @@ public class GroupTest {
         }
 
         // With the server gone there is no answer to read: the page says so and lists nobody.
-        GroupActivity group = open();
-        group.accessWebService();
-        ListView listt = (ListView) group.findViewById(R.id.listt);
-        for (int i = 0; i < 200 && listt.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView listt = askTheAppServer();
         assertEquals(0, listt.getAdapter().getCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
