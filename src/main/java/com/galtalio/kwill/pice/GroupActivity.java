@@ -225,7 +225,6 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         user = listt;
         HashMap user = new HashMap<String,String>();
         user = db.getUserDetails();
-        Intent intent1 = getIntent();
         String query = newText;
         db.getWordMatches(query,null);
 

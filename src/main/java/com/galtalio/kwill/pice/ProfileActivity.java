@@ -408,7 +408,6 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
     public boolean onQueryTextChange(final String newText) {
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         HashMap<String, String> user = new HashMap<String, String>();
-        Intent intent = getIntent();
         String p=KEY_USERNAME.toString();
         KEY_PROFILE.equals(KEY_AVATAR);
         KEY_AVATAR.equals(KEY_PROFILE);
