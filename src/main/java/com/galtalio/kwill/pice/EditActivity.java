@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,7 +164,11 @@ public class EditActivity extends AppCompatActivity {
         if(v.getId() == R.id.imageButtone){
             Bundle b = getIntent().getExtras();
             if(b != null){
-                src = BitmapFactory.decodeResource(getResources(), R.id.camera_preview);
+                try {
+                    src = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(b.getString("uri_Str")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String uri_Str = b.getString("uri_Str");
                 Uri uri = Uri.parse(uri_Str);
             }
