@@ -201,6 +201,7 @@ public class AvatarActivity extends AppCompatActivity{
                             // send the string back to the client
                             out.println(outputStringBuilder);
                         }
+                        socket.close();
                     }
                 } catch (IOException e) {
                     Log.d(TAG, e.toString());

@@ -438,6 +438,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
                         }
                         out.println(outputStringBuilder);
                     }
+                    socket.close();
                 }
             } catch (IOException e) {
                 Log.d(TAG, e.toString());

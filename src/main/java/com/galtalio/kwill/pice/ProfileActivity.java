@@ -511,6 +511,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                         }
                         out.println(outputStringBuilder);
                     }
+                    server.close();
                 }
             } catch(IOException e) {
                 // Any I/O failure, whether in bind, accept or a read, ends the server loop for
