@@ -361,10 +361,11 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
         @Override
         protected String doInBackground(String... params) {
-            // Blocking POST with no body. On failure jsonResult keeps its previous value. The task
-            // returns null either way.
+            // Blocking POST with no body. On failure jsonResult stays null, so ListDrwaer shows the
+            // error. The task returns null either way.
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(params[0]);
+            jsonResult = null;
             try {
                 HttpResponse response = httpclient.execute(httppost);
                 jsonResult = inputStreamToString(
