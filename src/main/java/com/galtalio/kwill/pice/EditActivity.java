@@ -164,13 +164,13 @@ public class EditActivity extends AppCompatActivity {
         if(v.getId() == R.id.imageButtone){
             Bundle b = getIntent().getExtras();
             if(b != null){
+                String uri_Str = b.getString("uri_Str");
+                Uri uri = Uri.parse(uri_Str);
                 try {
-                    src = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(b.getString("uri_Str")));
+                    src = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String uri_Str = b.getString("uri_Str");
-                Uri uri = Uri.parse(uri_Str);
             }
         }
 
