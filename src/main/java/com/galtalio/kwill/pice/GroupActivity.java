@@ -203,11 +203,11 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
                 Intent intent = getIntent();
                 String g = textView10.getText().toString();
                 intent.putExtra("text",g);
-                Intent iolkntent = new Intent(GroupActivity.this,NotiActivity.class).putExtra("text",g);
+                Intent notiIntent = new Intent(GroupActivity.this,NotiActivity.class).putExtra("text",g);
                 setResult(RESULT_OK, intent);
                 // A later setResult replaces an earlier one, so the NotiActivity intent, carrying
                 // the same text, is the result. It is delivered only when this activity finishes.
-                setResult(RESULT_OK, iolkntent);
+                setResult(RESULT_OK, notiIntent);
             }
         });
     }
@@ -279,10 +279,10 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         String f = uname.getText().toString();
         intent.putExtra("uname",f);
 
-        Intent iolkntent = new Intent(this, NotiActivity.class);
+        Intent notiIntent = new Intent(this, NotiActivity.class);
         setResult(RESULT_OK, intent);
         // Only this last setResult takes effect.
-        setResult(RESULT_OK, iolkntent);
+        setResult(RESULT_OK, notiIntent);
     }
 
     /**

@@ -282,15 +282,15 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                 String p = uname.getText().toString();
                 intent.putExtra(KEY_USERNAME, p);
                 intent.getStringExtra("uname");
-                Intent ikntent = new Intent(ProfileActivity.this, GroupActivity.class);
-                Intent iokntent = new Intent(ProfileActivity.this, BlockedActivity.class);
-                Intent iolkntent = new Intent(ProfileActivity.this, AvatarActivity.class);
+                Intent groupIntent = new Intent(ProfileActivity.this, GroupActivity.class);
+                Intent blockedIntent = new Intent(ProfileActivity.this, BlockedActivity.class);
+                Intent avatarIntent = new Intent(ProfileActivity.this, AvatarActivity.class);
                // Each setResult replaces the one before it, so the result delivered carries
-               // iolkntent.
+               // avatarIntent.
                setResult(RESULT_OK, intent);
-               setResult(RESULT_OK, ikntent);
-                setResult(RESULT_OK, iokntent);
-                setResult(RESULT_OK, iolkntent);
+               setResult(RESULT_OK, groupIntent);
+                setResult(RESULT_OK, blockedIntent);
+                setResult(RESULT_OK, avatarIntent);
                         String url = KEY_USERNAME.toString();
 
                         db.getUserDetails();
@@ -328,7 +328,6 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
 
                 databaseList();
                 if (counte == 50) {
-                    Intent ilntent = getIntent();
                     isRepo = true;
                     DatabaseHandler db = new DatabaseHandler(getApplicationContext());
                     HashMap<String, String> use = new HashMap<String, String>();
@@ -344,7 +343,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
 
                     // add request header
                     request.addHeader("User-Agent", USER_AGENT);
-                    setResult(RESULT_OK, ilntent);
+                    setResult(RESULT_OK, intent);
                     System.out.println("\nSending 'GET' request to URL : " + url1);
 
                     imageView.setVisibility(View.GONE);
@@ -379,9 +378,9 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         String e = comments.toString();
         intent.putExtra(KEY_USERNAME, p);
         intent.putExtra("comments", e);
-        Intent iolkntent = new Intent(ProfileActivity.this, NotiActivity.class);
+        Intent notiIntent = new Intent(ProfileActivity.this, NotiActivity.class);
         setResult(RESULT_OK, intent);
-        setResult(RESULT_OK, iolkntent);
+        setResult(RESULT_OK, notiIntent);
         isA = true;
         String yo = getIntent().getStringExtra(KEY_USERNAME);
         String y = new MyService().getStringExtra("comments");
@@ -445,9 +444,9 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         intent.putExtra("rating", n);
         String yo = getIntent().getStringExtra(KEY_USERNAME);
         p=KEY_USERNAME.toString();
-        final Intent ilntent=new Intent(this,NotiActivity.class);
+        final Intent notiIntent=new Intent(this,NotiActivity.class);
        setResult(RESULT_OK, intent);
-       setResult(RESULT_OK, ilntent);
+       setResult(RESULT_OK, notiIntent);
         DecimalFormat precision = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Running average. count is read before ++count raises it. Example: curRate 4.0 over 2
         // ratings plus a new 5 gives (8+5)/3 = 4.33, and count becomes 3. The first rating on a
