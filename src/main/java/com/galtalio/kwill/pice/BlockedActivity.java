@@ -78,7 +78,7 @@ public class BlockedActivity extends AppCompatActivity implements SearchView.OnQ
         });
     }
 
-    public void View(int position, View convertView, View parent){
+    public void showEntry(int position, View convertView, View parent){
         View v = convertView;
         if (v == null) {
             unb = (Button) findViewById(R.id.unb);

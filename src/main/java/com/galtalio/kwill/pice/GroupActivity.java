@@ -131,7 +131,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
                 onListItemClick(listt, view, position, id);
             }
         });
-        View(0, null, null);
+        bindButtons(0, null, null);
     }
 
     /**
@@ -158,7 +158,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
      * Wires delete_btn to remove entries and buttonr to record a message. Each call replaces the
      * earlier listeners.
      */
-    public void View(int position, View convertView, View parent) {
+    public void bindButtons(int position, View convertView, View parent) {
         View v = convertView;
         if(v == null){
             delete_btn = (Button) findViewById(R.id.delete_btn);
@@ -321,7 +321,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
 
     // Parses the server response and sets the list adapter
-    public void ListDrwaer() {
+    public void ListDrawer() {
 
         // The new adapter shows this local list, not the field liste.
         ArrayList<String> liste = new ArrayList<String>();
@@ -361,7 +361,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
         @Override
         protected String doInBackground(String... params) {
-            // Blocking POST with no body. On failure jsonResult stays null, so ListDrwaer shows the
+            // Blocking POST with no body. On failure jsonResult stays null, so ListDrawer shows the
             // error. The task returns null either way.
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(params[0]);
@@ -383,7 +383,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
         @Override
         protected void onPostExecute(String result) {
-            ListDrwaer();
+            ListDrawer();
 
         }
 

@@ -85,7 +85,7 @@ public class NotiActivity extends AppCompatActivity {
         deletek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View(0, null, ewn);
+                removeEntries(0, null, ewn);
             }
         });
     }
@@ -115,7 +115,7 @@ public class NotiActivity extends AppCompatActivity {
     /**
      * Same removals as getView, with no return value.
      */
-    public void View(int position, View convertView, View parent) {
+    public void removeEntries(int position, View convertView, View parent) {
         View v = convertView;
         if(v == null){
             deletek = (Button) findViewById(R.id.deletek);

@@ -171,7 +171,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
             }
         });
         // The page's list stands in for the row view: no comment is posted yet to fill one.
-        View(0, lis, null);
+        bindRow(0, lis, null);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
      * Binds delete and share for one list position. comme and capy are parallel lists, so position
      * must be valid in both.
      */
-    public void View(final int position, View convertView, View parent) {
+    public void bindRow(final int position, View convertView, View parent) {
         View rowView = convertView;
         if (rowView == null) {
             dele = (Button) findViewById(R.id.dele);
@@ -304,7 +304,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                     }
             });
 
-        // A view keeps one click listener. This one and the one set in View(...) replace each
+        // A view keeps one click listener. This one and the one set in bindRow(...) replace each
         // other, and whichever is set last wins.
         dele.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
