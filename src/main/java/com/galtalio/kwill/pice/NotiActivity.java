@@ -34,8 +34,6 @@ public class NotiActivity extends AppCompatActivity {
         note =(TextView)findViewById(R.id.note);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, nott);
 
-        Intent i = new Intent();
-
         final String n = getIntent().getStringExtra("rating");
         final String p = getIntent().getStringExtra("uname");
         final String e = getIntent().getStringExtra("comments");
@@ -45,23 +43,12 @@ public class NotiActivity extends AppCompatActivity {
 
         // All six extras are written to the same R.id.note view in turn. Only "text", set last,
         // stays shown.
-        TextView  note= (TextView)findViewById(R.id.note);
         note.setText(n);
-
-        TextView  note2= (TextView)findViewById(R.id.note);
-        note2.setText(p);
-
-        TextView  note3= (TextView)findViewById(R.id.note);
-        note3.setText(e);
-
-        TextView  note4= (TextView)findViewById(R.id.note);
-        note4.setText(c);
-
-        TextView  note5= (TextView)findViewById(R.id.note);
-        note5.setText(f);
-
-        TextView  note6= (TextView)findViewById(R.id.note);
-        note6.setText(g);
+        note.setText(p);
+        note.setText(e);
+        note.setText(c);
+        note.setText(f);
+        note.setText(g);
 
         // Five copies of one string, then eight key names, give 13 entries in nott.
         nott.add(note.getText().toString());
