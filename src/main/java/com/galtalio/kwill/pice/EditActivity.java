@@ -66,14 +66,12 @@ public class EditActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String yo = getIntent().getStringExtra("uname");
-        TextView textView = (TextView)findViewById(R.id.textView);
         textView.setText(yo);
 
         intent.getExtras();
         // Without a "uri_Str" extra no picture is shown.
         String uri_Str = getIntent().getStringExtra("uri_Str");
         Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
-        ImageView  camera_preview= (ImageView)findViewById(R.id.camera_preview);
         camera_preview.setImageURI(uri);
 
         creag.setOnClickListener(new View.OnClickListener() {

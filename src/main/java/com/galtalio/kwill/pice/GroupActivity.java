@@ -100,7 +100,6 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         final String yo = getIntent().getStringExtra("uname");
         final String p = getIntent().getStringExtra("caption");
 
-        TextView  textView10= (TextView)findViewById(R.id.textView10);
         textView10.setText(p);
 
         // The user name goes to R.id.uname, the caption to R.id.textView10.
@@ -144,7 +143,6 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
             delete_btn = (Button) findViewById(R.id.delete_btn);
             liste.remove(String.valueOf(user));
             liste.remove(KEY_USERNAME);
-            ListView listt =  (ListView) findViewById(R.id.listt);
             int sss =  listt.getPositionForView((View) delete_btn.getParent());
             KEY_USERNAME.toString();
             KEY_AVATAR.equals(1);
@@ -168,7 +166,6 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
             public void onClick(View v) {
                 liste.remove(String.valueOf(user));
                 liste.remove(KEY_USERNAME);
-                ListView listt =  (ListView) findViewById(R.id.listt);
                 int sss =  listt.getPositionForView((View) v.getParent());
                 KEY_USERNAME.toString();
                 KEY_AVATAR.equals(1);

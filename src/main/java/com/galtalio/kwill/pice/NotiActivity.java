@@ -91,7 +91,6 @@ public class NotiActivity extends AppCompatActivity {
             nott.remove("comments");
             nott.remove("message");
             nott.remove("text");
-            ListView ewn =  (ListView) findViewById(R.id.ewn);
             int sss =  ewn.getPositionForView((View) deletek.getParent());
 
             adapter.notifyDataSetChanged();
@@ -114,7 +113,6 @@ public class NotiActivity extends AppCompatActivity {
             nott.remove("comments");
             nott.remove("message");
             nott.remove("text");
-            ListView ewn =  (ListView) findViewById(R.id.ewn);
             int sss =  ewn.getPositionForView((View) deletek.getParent());
 
             adapter.notifyDataSetChanged();

@@ -149,7 +149,6 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
            // Without a "uri_Str" extra no picture is shown.
            Uri uri=uri_Str == null ? null : Uri.parse(uri_Str);
 
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
             imageView.setImageURI(uri);
 
             Button oButton=(Button) oImageView.findViewById(R.id.dele);
@@ -206,7 +205,6 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
             intent.getExtras();
             String uri_Str = getIntent().getStringExtra("uri_Str");
             Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
-            final ImageView imageView = (ImageView) findViewById(R.id.imageView);
             imageView.setImageURI(uri);
             oImageView.setLayoutParams(new TableRow.LayoutParams(378, 22));
         }
@@ -230,7 +228,6 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         intent.getExtras();
         String uri_Str = getIntent().getStringExtra("uri_Str");
         Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
         imageView.setImageURI(uri);
         sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -264,10 +261,8 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                  String yo = getIntent().getStringExtra(KEY_USERNAME);
                  isO=true;
                  p = getIntent().getStringExtra("caption");
-                 final TextView showna = (TextView) findViewById(R.id.showna);
                  showna.setText(yo);
 
-                 final TextView cap = (TextView) findViewById(R.id.cap);
                  cap.setText(p);
              }
 
