@@ -45,7 +45,7 @@ public class BlockedActivity extends AppCompatActivity implements SearchView.OnQ
         nm = (ScrollView) findViewById(R.id.nm);
 
         Intent blocke = getIntent();
-        final String kk = getIntent().getStringExtra("uname");
+        final String username = getIntent().getStringExtra("uname");
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1 , bli ) ;
 
         // Required for the setFilterText calls in onQueryTextChange to filter the list through its
@@ -54,7 +54,7 @@ public class BlockedActivity extends AppCompatActivity implements SearchView.OnQ
         blo.setAdapter(adapter);
         seh.setOnQueryTextListener(this);
         bli.add(blockee.getText().toString());
-        bli.add(kk);
+        bli.add(username);
         String b = blockee.getText().toString();
         bli.add(b.toString());
 
@@ -65,7 +65,7 @@ public class BlockedActivity extends AppCompatActivity implements SearchView.OnQ
                 // remove(Object) drops only the first equal entry and does nothing if there is
                 // none.
                 bli.remove(blockee.getText().toString());
-                bli.remove(kk);
+                bli.remove(username);
                 ListView jl = (ListView)findViewById(R.id.blo);
                 // Returns ListView.INVALID_POSITION when the parent is not a row of the list.
                 int pos = jl.getPositionForView((View) v.getParent());

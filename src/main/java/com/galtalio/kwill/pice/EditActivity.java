@@ -65,8 +65,8 @@ public class EditActivity extends AppCompatActivity {
         recyclerView.setAdapter(new MainAdapter(this, dataSet));
 
         Intent intent = getIntent();
-        String yo = getIntent().getStringExtra("uname");
-        textView.setText(yo);
+        String username = getIntent().getStringExtra("uname");
+        textView.setText(username);
 
         intent.getExtras();
         // Without a "uri_Str" extra no picture is shown.
@@ -102,13 +102,13 @@ public class EditActivity extends AppCompatActivity {
                     String uri_Str = getIntent().getExtras().getString("uri_Str");
                     Uri.parse(uri_Str);
                     // The incoming "uname" extra is the one shown in textView.
-                    String yo = textView.getText().toString();
+                    String username = textView.getText().toString();
                     String p = caption.getText().toString();
                     Intent intent=new Intent(EditActivity.this,GroupActivity.class);
                     // The picture travels as its URI string under the key "uri_Str", next to
                     // "uname" and "caption".
                     intent.putExtra("uri_Str",uri_Str);
-                    intent.putExtra("uname",yo);
+                    intent.putExtra("uname",username);
                     intent.putExtra("caption",p);
                     startActivity(intent);
                 } else if(prof.isChecked()){
@@ -116,11 +116,11 @@ public class EditActivity extends AppCompatActivity {
                     // pass the values of the uri, caption etc.
                     String uri_Str = getIntent().getExtras().getString("uri_Str");
                     Uri.parse(uri_Str);
-                    String yo = textView.getText().toString();
+                    String username = textView.getText().toString();
                     String p = caption.getText().toString();
                     Intent intent=new Intent(EditActivity.this,ProfileActivity.class);
                     intent.putExtra("uri_Str",uri_Str);
-                    intent.putExtra("uname",yo);
+                    intent.putExtra("uname",username);
                     intent.putExtra("caption",p);
                     startActivity(intent);
                 }

@@ -97,14 +97,14 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
 
 
         final Intent intent = getIntent();
-        final String yo = getIntent().getStringExtra("uname");
+        final String username = getIntent().getStringExtra("uname");
         final String p = getIntent().getStringExtra("caption");
 
         textView10.setText(p);
 
         // The user name goes to R.id.uname, the caption to R.id.textView10.
         uname= (TextView)findViewById(R.id.uname);
-        uname.setText(yo);
+        uname.setText(username);
 
         deleteo.setOnClickListener(new View.OnClickListener() {
 
@@ -246,7 +246,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         String query = intent.getStringExtra("query");
         String p = uname.getText().toString();
         intent.putExtra("uname",p);
-        String yo = getIntent().getStringExtra(KEY_USERNAME);
+        String username = getIntent().getStringExtra(KEY_USERNAME);
         setResult(RESULT_OK, intent);
 
         db.getWordMatches(query,null);

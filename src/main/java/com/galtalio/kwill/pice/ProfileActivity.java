@@ -258,10 +258,10 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                  }
 
                  Intent intent = getIntent();
-                 String yo = getIntent().getStringExtra(KEY_USERNAME);
+                 String username = getIntent().getStringExtra(KEY_USERNAME);
                  isO=true;
                  p = getIntent().getStringExtra("caption");
-                 showna.setText(yo);
+                 showna.setText(username);
 
                  cap.setText(p);
              }
@@ -377,7 +377,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         setResult(RESULT_OK, intent);
         setResult(RESULT_OK, notiIntent);
         isA = true;
-        String yo = getIntent().getStringExtra(KEY_USERNAME);
+        String username = getIntent().getStringExtra(KEY_USERNAME);
         String y = new MyService().getStringExtra("comments");
         p = KEY_USERNAME.toString();
         setResult(RESULT_OK, intent);
@@ -437,7 +437,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
         String n = ratem.toString();
         intent.putExtra(KEY_USERNAME, p);
         intent.putExtra("rating", n);
-        String yo = getIntent().getStringExtra(KEY_USERNAME);
+        String username = getIntent().getStringExtra(KEY_USERNAME);
         p=KEY_USERNAME.toString();
         final Intent notiIntent=new Intent(this,NotiActivity.class);
        setResult(RESULT_OK, intent);
