@@ -91,8 +91,7 @@ public class AvatarActivity extends AppCompatActivity{
             // Without a "uri_Str" extra the picture is cleared.
             String uriStr=getIntent().getStringExtra("uri_Str");
             Uri uriPhoto=uriStr == null ? null : Uri.parse(uriStr);
-            ImageView imagePhoto = (ImageView)findViewById(R.id.imageView18);
-            imagePhoto.setImageURI(uriPhoto);
+            imageView18.setImageURI(uriPhoto);
             meso.add(me.getText().toString());
             meso.add("message");
 
@@ -127,7 +126,6 @@ public class AvatarActivity extends AppCompatActivity{
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             KEY_USERNAME.equals(KEY_USERNAME);
             KEY_AVATAR.equals(1);
-            ImageView profilePicture = (ImageView)findViewById(R.id.imageView2);
             imageView2.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -92,8 +92,7 @@ public class GroupActivity extends AppCompatActivity implements SearchView.OnQue
         // Like EditActivity, this shows no picture without a "uri_Str" extra.
         final String uri_Str = getIntent().getStringExtra("uri_Str");
         Uri uri = uri_Str == null ? null : Uri.parse(uri_Str);
-        ImageView imageView10 = (ImageView)findViewById(R.id.imageViewh);
-        imageView10.setImageURI(uri);
+        imageViewh.setImageURI(uri);
 
 
         final Intent intent = getIntent();
