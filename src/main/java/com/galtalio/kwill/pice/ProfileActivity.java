@@ -501,7 +501,7 @@ public class ProfileActivity extends AppCompatActivity implements RatingBar.OnRa
                         // shift each character of the input by one and send the result back to the client
                         char[] inputLineChars = inputLine.toCharArray();
                         for (char inputChar : inputLineChars) {
-                            outputStringBuilder.append(Character.toChars((int) inputChar + 1));
+                            outputStringBuilder.append(Character.toChars(inputChar + 1));
                         }
                         out.println(outputStringBuilder);
                     }
